@@ -356,6 +356,7 @@ public class EvvaVioCenterSDK {
                     YHSDK.getInstance().onCancelQuitResult();
                 }
             });
+            mGameExitDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             RoSDK.hideFloatingView();

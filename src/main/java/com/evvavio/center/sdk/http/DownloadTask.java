@@ -3,8 +3,10 @@ package com.evvavio.center.sdk.http;
 import android.os.AsyncTask;
 
 import com.evvavio.center.sdk.utils.Logger;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,9 +17,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
 
     private DownloadListener listener;
     /**
-     * Never assigned in this class.
+     * Sent as the form of the GET request; empty, since no caller adds to it.
      */
-    private Map<String, String> params;
+    private Map<String, String> params = new HashMap<String, String>();
     private String url;
     private File target;
     private long lastRefreshUiTime;
