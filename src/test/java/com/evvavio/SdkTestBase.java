@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evvavio.center.sdk.RoSDK;
+import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.service.FloatViewService;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.sdk.EvvaVioCenterPay;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -118,6 +121,53 @@ public abstract class SdkTestBase {
         new EvvaVioCenterPay(game);
         waitForResult("1:初始化成功");
         return user;
+    }
+
+    /** Starts the plug-in, then registers and logs in through the login dialog as a player would. */
+    protected EvvaVioCenterUser loginPlugin(String name, String password) throws Exception {
+        EvvaVioCenterUser user = initPlugin();
+        user.login();
+        register(waitForDialog(MainDialog.class), name, password);
+        waitForResult("4:" + name);
+        return user;
+    }
+
+    protected static void register(MainDialog dialog, String name, String password) {
+        click(dialog, "pj_main_title_regist");
+        type(dialog, "pj_main_regist_username", name);
+        type(dialog, "pj_main_regist_password", password);
+        type(dialog, "pj_main_regist_repassword", password);
+        ((CheckBox) view(dialog, "pj_main_regist_agreement")).setChecked(true);
+        click(dialog, "pj_main_regist_entry");
+    }
+
+    /**
+     * Clicks a view whose handler ends the game with System.exit, which would end the test JVM:
+     * the exit is turned into an exception here, and its status returned (-1 when none came).
+     */
+    @SuppressWarnings("removal")
+    protected static int clickTrappingExit(View button) {
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            button.performClick();
+        } catch (SecurityException e) {
+            // the game's exit
+        } finally {
+            System.setSecurityManager(null);
+        }
+        idle();
+        return status[0];
     }
 
     protected static View view(Dialog dialog, String id) {
