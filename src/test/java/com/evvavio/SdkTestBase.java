@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public abstract class SdkTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                 Robolectric.setupService(FloatViewService.class).onBind(new Intent()));
         ShadowSettings.setCanDrawOverlays(true);
+        RoSDK.isFloating = true; // as in a new process: an earlier init in this JVM cleared it
         YHSDK.getInstance().getResults().clear();
         Map<String, String> settings = new HashMap<String, String>();
         settings.put("YH_AppID", "1001");
@@ -69,7 +71,8 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void tearDownGame() {
+    public void tearDownGame() throws Exception {
+        settle();
         RoSDK.loginout();
         RoSDK.destroy();
         idle();
@@ -78,6 +81,24 @@ public abstract class SdkTestBase {
     /** Runs what the main looper has due, and lets background requests land. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the requests still queued have answered (AsyncTask runs them one at a time), so
+     * that none lands in the next test.
+     */
+    protected static void settle() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitFor("pending requests", () -> done[0]);
     }
 
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
