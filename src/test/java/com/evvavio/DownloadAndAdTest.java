@@ -96,11 +96,7 @@ public class DownloadAndAdTest extends SdkTestBase {
         new ADShowTask(Api.AD_SHOW, "0", "1001", adRecorder()).start();
         waitFor("ad", () -> !events.isEmpty());
         assertEquals(Arrays.asList("success " + PNG_URL + " https://api.sdkhost.example/wap/adv.do"), events);
-        boolean asked = false;
-        for (SdkServer.Request request : SdkServer.requests()) {
-            asked |= request.path.equals("/sdk/getADV.do") && "1001".equals(request.params.get("gameId"));
-        }
-        assertTrue(asked);
+        assertTrue(requestsTo("/sdk/getADV.do").stream().anyMatch(r -> "1001".equals(r.params.get("gameId"))));
     }
 
     @Test

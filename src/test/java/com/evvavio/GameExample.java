@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvavio.center.sdk.H5WebViewActivity;
-import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.dialog.SplashDialog;
 import com.evvavio.center.sdk.utils.ResourceUtils;
@@ -31,21 +30,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /** Issue 7: a game's session with the SDK, Robolectric as the host. Run: mvn -B test -Dtest=GameExample */
@@ -90,11 +83,10 @@ public class GameExample extends SdkTestBase {
         closePrompts();
 
         say("== float menu");
-        View floatView = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
-                .filter(v -> v instanceof ConfigurableFloatView).findFirst().get();
+        ConfigurableFloatView floatView = floatView();
         ViewGroup menu = (ViewGroup) floatView.findViewById(id("ll_menu"));
         waitFor("menu", () -> menu.getChildCount() == 2 && floatView.getVisibility() == View.VISIBLE);
-        ((ViewGroup) floatView).getChildAt(0).performClick();
+        floatView.getChildAt(0).performClick();
         String names = text(menu.getChildAt(0), "pj_float_item_name") + ", " + text(menu.getChildAt(1), "pj_float_item_name");
         say("  float tapped, menu: " + names);
         assertTrue(menu.getVisibility() == View.VISIBLE && names.equals("用户中心, 礼包"));
@@ -110,13 +102,7 @@ public class GameExample extends SdkTestBase {
         params.setRoleName("剑客");
         pay.pay(params);
         ActivityController<H5WebViewActivity> page = open("支付");
-        WebView web = (WebView) page.get().findViewById(id("pj_h5_webview"));
-        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Matcher call = Pattern.compile("pjsdk\\.(\\w+)\\(").matcher(html);
-        assertTrue(call.find());
-        say("  its HTML calls pjsdk." + call.group(1) + "(): called");
-        Object pjsdk = shadowOf(web).getJavascriptInterface("pjsdk");
-        pjsdk.getClass().getMethod(call.group(1)).invoke(pjsdk);
+        say("  its HTML calls pjsdk." + playPage(page.get()) + "(): called");
         close(page);
         report("11:pay onPayFailure", "/uc/pay/getOrder.do", "/pay/page.do");
 

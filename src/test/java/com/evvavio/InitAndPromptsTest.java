@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.RoSDK;
@@ -47,9 +46,9 @@ public class InitAndPromptsTest extends SdkTestBase {
     public void initializeOpensGameChecksVersionAndReportsDevice() throws Exception {
         initPlugin();
         settle();
-        waitFor("device activation", () -> received("/api/deviceActive.do") != null);
-        assertTrue(received("/sdk/gameUpdate.do") != null);
-        assertEquals("0", received("/api/deviceActive.do").params.get("cid"));
+        waitFor("device activation", () -> lastRequest("/api/deviceActive.do") != null);
+        assertTrue(lastRequest("/sdk/gameUpdate.do") != null);
+        assertEquals("0", lastRequest("/api/deviceActive.do").params.get("cid"));
         assertTrue(AppCacheUtils.get(game).getString("configuration").contains("thirdPartyLogins"));
         assertEquals(1, shadowOf(game.getApplication()).getBoundServiceConnections().size());
         // no update: no prompt
@@ -106,8 +105,8 @@ public class InitAndPromptsTest extends SdkTestBase {
         try {
             RoSDK.initialize(game, 1001, "stubkey", 7, true, listener);
             assertEquals("[0]", back.toString());
-            waitFor("openGame", () -> received("/sdk/openGame.do") != null);
-            assertEquals("7", received("/sdk/openGame.do").params.get("cid"));
+            waitFor("openGame", () -> lastRequest("/sdk/openGame.do") != null);
+            assertEquals("7", lastRequest("/sdk/openGame.do").params.get("cid"));
         } finally {
             RoSDK.setChannelId(0);
         }
@@ -136,7 +135,7 @@ public class InitAndPromptsTest extends SdkTestBase {
         final VersionAndAuthenticationDialog prompt = waitShown(VersionAndAuthenticationDialog.class);
         assertEquals(" 实名认证 ", text(prompt, "tv_authentication_title"));
         waitFor("ad image", () -> view(prompt, "img_authen_showad").getVisibility() == View.VISIBLE);
-        assertTrue(received("/sdk/getADV.do") != null);
+        assertTrue(lastRequest("/sdk/getADV.do") != null);
         click(prompt, "but_yh_confirm");
         assertPage(nextStarted(), Api.BIND_AUTHEN_URL, "绑定身份证");
     }
@@ -187,33 +186,6 @@ public class InitAndPromptsTest extends SdkTestBase {
             click(form, "yh_main_req_entry");
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static SdkServer.Request received(String path) {
-        for (SdkServer.Request r : SdkServer.requests()) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Dialog> T waitShown(final Class<T> type) throws Exception {
-        final List<T> found = new ArrayList<T>();
-        waitFor(type.getSimpleName(), () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    found.add(type.cast(d));
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
     }
 
     private static void assertPage(Intent page, String url, String title) {

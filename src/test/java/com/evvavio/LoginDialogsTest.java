@@ -1,7 +1,5 @@
 package com.evvavio;
 
-import static com.evvavio.LoginTest.request;
-import static com.evvavio.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,7 +73,7 @@ public class LoginDialogsTest extends SdkTestBase {
         ((H5WebViewActivity.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("pjsdk"))
                 .thirdLogin(reported.group(1), reported.group(2));
         waitForResult("4:qqplayer01");
-        assertEquals(reported.group(2), request("/user/token.do").params.get("token"));
+        assertEquals(reported.group(2), lastRequest("/user/token.do").params.get("token"));
         assertTrue(page.isFinishing());
     }
 
@@ -120,8 +118,8 @@ public class LoginDialogsTest extends SdkTestBase {
             click(dialog, "pj_main_regist_entry");
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertNull(request("/user/login.do"));
-        assertNull(request("/user/reg.do"));
+        assertNull(lastRequest("/user/login.do"));
+        assertNull(lastRequest("/user/reg.do"));
     }
 
     @Test

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.bean.UserBean;
@@ -22,18 +19,14 @@ import com.evvavio.center.sdk.dialog.VersionAndAuthenticationDialog;
 import com.evvavio.center.sdk.listener.LoginListener;
 import com.evvavio.center.sdk.task.LoginTask;
 import com.evvavio.center.sdk.utils.UtilTools;
-import com.evvavio.center.sdk.widget.ConfigurableFloatView;
 import com.evvavio.sdk.EvvaVioCenterUser;
 import com.evvavio.sdk.YHSDK;
 import com.evvavio.stubs.SdkServer;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,10 +55,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals("player02", UtilTools.getUserNameList().get(0));
-        assertEquals("secret2", request("/user/login.do").params.get("password"));
+        assertEquals("secret2", lastRequest("/user/login.do").params.get("password"));
         assertFalse(UtilTools.getTokenByUserName("player02").isEmpty());
         assertNotNull(shown(VersionAndAuthenticationDialog.class));
-        waitFor("floating view", () -> floatShown());
+        waitFor("floating view", () -> floatView() != null && floatView().getVisibility() == View.VISIBLE);
         waitFor("token verified", () -> YHSDK.getInstance().getUToken() != null);
     }
 
@@ -92,8 +85,8 @@ public class LoginTest extends SdkTestBase {
         YHSDK.getInstance().getResults().clear();
         click(dialog, "pj_main_login_entry");
         waitForResult("4:keeper01");
-        assertEquals(token, request("/user/token.do").params.get("token"));
-        assertNull(request("/user/login.do"));
+        assertEquals(token, lastRequest("/user/token.do").params.get("token"));
+        assertNull(lastRequest("/user/login.do"));
     }
 
     @Test
@@ -111,7 +104,7 @@ public class LoginTest extends SdkTestBase {
         waitFor("registered", () -> user[0] != null);
         assertEquals("maker001", user[0].getUserName());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("secret1", request("/user/reg.do").params.get("password"));
+        assertEquals("secret1", lastRequest("/user/reg.do").params.get("password"));
         assertEquals(user[0].getToken(), UtilTools.getTokenByUserName("maker001"));
         assertFalse(dialog.isShowing());
     }
@@ -125,22 +118,21 @@ public class LoginTest extends SdkTestBase {
         assertEquals("必须接受用户协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) view(dialog, "pj_main_regist_agreement")).setChecked(true);
         click(dialog, "pj_main_regist_onekey");
-        waitFor("guest login", () -> shown(QuickRegisterSuccessDialog.class) != null);
-        QuickRegisterSuccessDialog quick = shown(QuickRegisterSuccessDialog.class);
+        QuickRegisterSuccessDialog quick = waitShown(QuickRegisterSuccessDialog.class);
         String name = text(quick, "pj_quick_regist_username");
         String password = text(quick, "pj_quick_regist_password");
         waitForResult("4:" + name);
         assertFalse(password.isEmpty());
-        assertNotNull(request("/user/random.do"));
+        assertNotNull(lastRequest("/user/random.do"));
 
         type(quick, "pj_quick_regist_phone", "1380013800");
         click(quick, "pj_quick_regist_send");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        assertNull(request("/sms/sendUserInfo.do"));
+        assertNull(lastRequest("/sms/sendUserInfo.do"));
         type(quick, "pj_quick_regist_phone", "13800138000");
         click(quick, "pj_quick_regist_send");
-        waitFor("user info sent", () -> request("/sms/sendUserInfo.do") != null);
-        Map<String, String> sent = request("/sms/sendUserInfo.do").params;
+        waitFor("user info sent", () -> lastRequest("/sms/sendUserInfo.do") != null);
+        Map<String, String> sent = lastRequest("/sms/sendUserInfo.do").params;
         assertEquals(name + " " + password + " 13800138000",
                 sent.get("userName") + " " + sent.get("password") + " " + sent.get("mobile"));
     }
@@ -162,40 +154,5 @@ public class LoginTest extends SdkTestBase {
         RoSDK.doUCenter();
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MainDialog);
-    }
-
-    static String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    /** The last request the stand-in received on that path, or null. */
-    static SdkServer.Request request(String path) {
-        SdkServer.Request found = null;
-        for (SdkServer.Request r : SdkServer.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = type.cast(d);
-            }
-        }
-        return found;
-    }
-
-    private static boolean floatShown() {
-        Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v instanceof ConfigurableFloatView && v.getVisibility() == View.VISIBLE) {
-                return true;
-            }
-        }
-        return false;
     }
 }

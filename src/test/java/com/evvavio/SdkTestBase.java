@@ -12,18 +12,23 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.service.FloatViewService;
 import com.evvavio.center.sdk.utils.ResourceUtils;
+import com.evvavio.center.sdk.widget.ConfigurableFloatView;
 import com.evvavio.sdk.EvvaVioCenterPay;
 import com.evvavio.sdk.EvvaVioCenterUser;
 import com.evvavio.sdk.SDKParams;
 import com.evvavio.sdk.YHSDK;
 import com.evvavio.stubs.SdkServer;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +42,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Joins the SDK as a game does: the web-service stand-in, a plain Activity as the game, YHSDK with
@@ -136,6 +145,22 @@ public abstract class SdkTestBase {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
+    /** The last showing dialog of that type, or null. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
+    protected static <T extends Dialog> T waitShown(Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> shown(type) != null);
+        return shown(type);
+    }
+
     /** Starts the plug-in as the aggregator does and waits for its init result. */
     protected EvvaVioCenterUser initPlugin() throws Exception {
         EvvaVioCenterUser user = new EvvaVioCenterUser(game);
@@ -195,6 +220,10 @@ public abstract class SdkTestBase {
         return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id));
     }
 
+    protected static String text(Dialog dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
     protected static void type(Dialog dialog, String id, String text) {
         ((TextView) view(dialog, id)).setText(text);
     }
@@ -222,5 +251,48 @@ public abstract class SdkTestBase {
 
     protected Intent nextStarted() {
         return shadowOf(game).getNextStartedActivity();
+    }
+
+    /** The requests the stand-in received on that path, in order. */
+    protected static List<SdkServer.Request> requestsTo(String path) {
+        List<SdkServer.Request> found = new ArrayList<SdkServer.Request>();
+        for (SdkServer.Request request : SdkServer.requests()) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The last request the stand-in received on that path, or null. */
+    protected static SdkServer.Request lastRequest(String path) {
+        List<SdkServer.Request> found = requestsTo(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The SDK's floating view among the windows, or null. */
+    protected static ConfigurableFloatView floatView() {
+        ConfigurableFloatView found = null;
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view instanceof ConfigurableFloatView) {
+                found = (ConfigurableFloatView) view;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Plays a page as its script would (Robolectric's WebView runs none): fetches its HTML from the
+     * stand-in, calls the pjsdk method it calls, and returns that method's name.
+     */
+    protected static String playPage(H5WebViewActivity page) throws Exception {
+        WebView web = page.findViewById(ResourceUtils.getId(page, "pj_h5_webview"));
+        String html = HttpRequest.get(shadowOf(web).getLastLoadedUrl()).body();
+        Matcher call = Pattern.compile("pjsdk\\.(\\w+)\\(\\)").matcher(html);
+        assertTrue(html, call.find());
+        Object pjsdk = shadowOf(web).getJavascriptInterface("pjsdk");
+        pjsdk.getClass().getMethod(call.group(1)).invoke(pjsdk);
+        idle();
+        return call.group(1);
     }
 }

@@ -17,14 +17,12 @@ import com.evvavio.center.sdk.listener.UploadPlayInfoListener;
 import com.evvavio.sdk.EvvaVioCenterPay;
 import com.evvavio.sdk.YHPayParams;
 import com.evvavio.sdk.YHSDK;
-import com.evvavio.stubs.SdkServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +35,7 @@ public class SessionRulesTest extends SdkTestBase {
     public void payAndRoleUploadBeforeLoginOpenTheLoginDialogAndSendNothing() throws Exception {
         initPlugin();
         new EvvaVioCenterPay(game).pay(new YHPayParams());
-        assertTrue(results().contains("2:The sdk is not inited."));
+        assertTrue(YHSDK.getInstance().getResults().contains("2:The sdk is not inited."));
         Recorder recorder = new Recorder();
         RoSDK.doPay(new PayInfoBean(), recorder);
         MainDialog payLogin = waitForDialog(MainDialog.class);
@@ -153,19 +151,5 @@ public class SessionRulesTest extends SdkTestBase {
         public void onLogout() {
             calls.add("logout");
         }
-    }
-
-    static List<String> results() {
-        return YHSDK.getInstance().getResults();
-    }
-
-    static List<SdkServer.Request> requestsTo(String path) {
-        List<SdkServer.Request> found = new ArrayList<SdkServer.Request>();
-        for (SdkServer.Request request : SdkServer.requests()) {
-            if (request.path.equals(path)) {
-                found.add(request);
-            }
-        }
-        return found;
     }
 }

@@ -1,7 +1,5 @@
 package com.evvavio;
 
-import static com.evvavio.SessionRulesTest.requestsTo;
-import static com.evvavio.SessionRulesTest.results;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -14,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.evvavio.center.sdk.Consts;
@@ -32,7 +28,6 @@ import com.evvavio.sdk.YHPayParams;
 import com.evvavio.sdk.YHSDK;
 import com.evvavio.sdk.ui.GameExitDialog;
 import com.evvavio.stubs.SdkServer;
-import com.github.kevinsawicki.http.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Jobs 8 to 12 and 14, reached as a game does after logging in through the plug-in. */
 public class SessionTest extends SdkTestBase {
@@ -64,12 +57,12 @@ public class SessionTest extends SdkTestBase {
         assertEquals(View.GONE, floatView.getVisibility());
         assertTrue(page.isFinishing());
         assertEquals("[logout]", recorder.calls.toString());
-        assertTrue(results().contains("logout"));
+        assertTrue(YHSDK.getInstance().getResults().contains("logout"));
 
         Dialog before = ShadowDialog.getLatestDialog();
         user.switchLogin();
         assertNotSame(before, waitForDialog(MainDialog.class));
-        assertTrue(results().contains("switchAccount"));
+        assertTrue(YHSDK.getInstance().getResults().contains("switchAccount"));
     }
 
     @Test
@@ -135,19 +128,19 @@ public class SessionTest extends SdkTestBase {
         SdkServer.Request order = requestsTo("/uc/pay/getOrder.do").get(0);
         assertEquals("cp-7", order.params.get("cpOrderID"));
         assertEquals("6", order.params.get("money"));
-        play(page.get());
+        playPage(page.get());
         waitForResult("11:pay onPayFailure");
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
 
         page = payPage(pay, "支付");
         SdkServer.setPaid(page.getIntent().getStringExtra("url").replaceAll(".*orderID=", ""));
-        play(page.get());
+        playPage(page.get());
         waitForResult("10:pay success");
 
         payPage(pay, "支付").pause().stop().destroy();
         waitForResult("11:pay cancelled.");
-        assertEquals(1, Collections.frequency(results(), "11:pay cancelled."));
+        assertEquals(1, Collections.frequency(YHSDK.getInstance().getResults(), "11:pay cancelled."));
 
         SdkServer.setRealName(true);
         assertTrue(payPage(pay, "实名认证").getIntent().getStringExtra("url").startsWith("https://api.sdkhost.example/idcard/tobind.do?orderID="));
@@ -183,7 +176,7 @@ public class SessionTest extends SdkTestBase {
         GameExitDialog dialog = waitForDialog(GameExitDialog.class);
         viewWithText(dialog.getWindow().getDecorView(), "取消").performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("cancelQuit", results().get(results().size() - 1));
+        assertEquals("cancelQuit", YHSDK.getInstance().getResults().get(YHSDK.getInstance().getResults().size() - 1));
 
         user.exit();
         dialog = waitForDialog(GameExitDialog.class);
@@ -191,22 +184,12 @@ public class SessionTest extends SdkTestBase {
         assertEquals(View.GONE, floatView.getVisibility());
         assertEquals("", Consts.CUR_USERNAME);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
-        assertTrue(results().contains("sureQuit"));
+        assertTrue(YHSDK.getInstance().getResults().contains("sureQuit"));
         assertTrue(game.isFinishing());
     }
 
     private static ViewGroup menu(View floatView) {
         return floatView.findViewById(ResourceUtils.getId(floatView.getContext(), "ll_menu"));
-    }
-
-    private static ConfigurableFloatView floatView() {
-        ConfigurableFloatView found = null;
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view instanceof ConfigurableFloatView) {
-                found = (ConfigurableFloatView) view;
-            }
-        }
-        return found;
     }
 
     private static ConfigurableFloatView waitForFloat() throws Exception {
@@ -238,16 +221,5 @@ public class SessionTest extends SdkTestBase {
         assertEquals(1, started[0].getIntExtra("url_type", 0));
         assertEquals(title, started[0].getStringExtra("title"));
         return Robolectric.buildActivity(H5WebViewActivity.class, started[0]).setup();
-    }
-
-    /** Fetches the page from the stand-in and calls the pjsdk method its script calls. */
-    private static void play(H5WebViewActivity page) throws Exception {
-        WebView web = page.findViewById(ResourceUtils.getId(page, "pj_h5_webview"));
-        String html = HttpRequest.get(shadowOf(web).getLastLoadedUrl()).body();
-        Matcher call = Pattern.compile("pjsdk\\.(\\w+)\\(\\)").matcher(html);
-        assertTrue(html, call.find());
-        Object pjsdk = shadowOf(web).getJavascriptInterface("pjsdk");
-        pjsdk.getClass().getMethod(call.group(1)).invoke(pjsdk);
-        idle();
     }
 }
