@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.RoSDK;
@@ -136,6 +138,7 @@ public class InitAndPromptsTest extends SdkTestBase {
         assertEquals(" 实名认证 ", text(prompt, "tv_authentication_title"));
         waitFor("ad image", () -> view(prompt, "img_authen_showad").getVisibility() == View.VISIBLE);
         assertTrue(lastRequest("/sdk/getADV.do") != null);
+        assertTrue(((BitmapDrawable) ((ImageView) view(prompt, "img_authen_showad")).getDrawable()).getBitmap() != null);
         click(prompt, "but_yh_confirm");
         assertPage(nextStarted(), Api.BIND_AUTHEN_URL, "绑定身份证");
     }
