@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evvavio.center.sdk.bean.AdPopBean;
 
@@ -16,14 +15,12 @@ import java.util.ArrayList;
  */
 public class AdDao {
 
-    private static final String DB_NAME = "pj_ad.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE = "ad_pop";
 
-    private AdDBHelper mHelper;
+    private DBHelper mHelper;
 
     public AdDao(Context context) {
-        mHelper = new AdDBHelper(context);
+        mHelper = new DBHelper(context);
     }
 
     /**
@@ -110,23 +107,5 @@ public class AdDao {
         values.put("status", status);
         db.update(TABLE, values, "ad_id = ?", new String[]{id});
         db.close();
-    }
-
-    private static class AdDBHelper extends SQLiteOpenHelper {
-
-        AdDBHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, ad_id TEXT, title TEXT,"
-                    + " url TEXT, title_icon TEXT, count INTEGER DEFAULT 0, status INTEGER DEFAULT 0, date TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // 目前只有版本1，无需升级
-        }
     }
 }

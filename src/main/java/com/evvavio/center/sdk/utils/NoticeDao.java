@@ -4,21 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * 本地保存公告的数据库操作类，记录每个用户已保存的公告。
  */
 public class NoticeDao {
 
-    private static final String DB_NAME = "pj_notice.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE = "notice";
 
-    private NoticeDBHelper mHelper;
+    private DBHelper mHelper;
 
     public NoticeDao(Context context) {
-        mHelper = new NoticeDBHelper(context);
+        mHelper = new DBHelper(context);
     }
 
     /**
@@ -47,23 +44,5 @@ public class NoticeDao {
         values.put("time", time);
         db.insert(TABLE, null, values);
         db.close();
-    }
-
-    private static class NoticeDBHelper extends SQLiteOpenHelper {
-
-        NoticeDBHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, user TEXT,"
-                    + " notice_id TEXT, nav_id TEXT, time TEXT)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // 目前只有版本1，无需升级
-        }
     }
 }
