@@ -43,7 +43,8 @@ public class DownloadAndAdTest extends SdkTestBase {
     @Test
     public void pageDownloadIsOpenedOrFailureReported() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent open = new Intent(game, H5WebViewActivity.class).putExtra("url", Api.UCENTER_URL);
+        Intent open = new Intent(game, H5WebViewActivity.class).putExtra("url", Api.UCENTER_URL)
+                .putExtra("params", "");
         H5WebViewActivity page = Robolectric.buildActivity(H5WebViewActivity.class, open).setup().get();
         WebView webView = (WebView) page.findViewById(ResourceUtils.getId(page, "pj_h5_webview"));
         DownloadListener download = shadowOf(webView).getDownloadListener();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +155,25 @@ public class LoginDialogsTest extends SdkTestBase {
         ((CheckBox) view(ad, "pj_dialog_adpop_checkbox")).setChecked(true);
         click(ad, "pj_dialog_adpop_close");
         assertTrue(ads.query().isEmpty());
+    }
+
+    @Test
+    public void adPopupStoredOnAnEarlierDayShowsAgainTheNextDay() throws Exception {
+        EvvaVioCenterUser user = loginPlugin("adviewer2", "secret2");
+        click(waitForDialog(ADPopwindowDialog.class), "pj_dialog_adpop_close");
+        // A day passes: the stored row and the user's daily count belong to an earlier day.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("pj_sdk.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE ad_pop SET date = ?", new Object[]{"20000101"});
+        db.close();
+        UtilTools.put2Sp(game, "adviewer2_popup", "1_20000101");
+
+        YHSDK.getInstance().getResults().clear();
+        user.login();
+        click(waitForDialog(MainDialog.class), "pj_main_login_entry");
+        waitForResult("4:adviewer2");
+        assertEquals("新服开启", text(waitForDialog(ADPopwindowDialog.class), "pj_dialog_adpop_title"));
+        assertEquals(1, new AdDao(game).query().size());
     }
 
     private static void assertPage(Intent intent, int urlType, String url) {

@@ -35,8 +35,4 @@ public class UserExtraData {
     public int getMoneyNum() {
         return moneyNum;
     }
-
-    public void setMoneyNum(int moneyNum) {
-        this.moneyNum = moneyNum;
-    }
 }

@@ -83,9 +83,6 @@ public class H5WebViewActivity extends Activity {
 
         // Like MainDialog's recommend page: with params, the common parameters follow and the
         // sign of everything before it comes last.
-        if (params == null) {
-            params = "";
-        }
         url = url + params;
         if (!TextUtils.isEmpty(params)) {
             url = url + UtilTools.getPublicParams();

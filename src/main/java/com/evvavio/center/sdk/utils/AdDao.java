@@ -41,11 +41,12 @@ public class AdDao {
     }
 
     /**
-     * 该id的广告条数
+     * 今天保存的该id的广告条数（今天以前的会被delOutData删除）
      */
     public int queryExist(String id) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
-        Cursor cursor = db.query(TABLE, new String[]{"_id"}, "ad_id = ?", new String[]{id}, null, null, null);
+        Cursor cursor = db.query(TABLE, new String[]{"_id"}, "ad_id = ? AND date = ?",
+                new String[]{id, TimerUtils.getToday()}, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         db.close();

@@ -41,11 +41,6 @@ public class UtilTools {
     private static final String META_CHANNEL_ID = "PJ_CHANNEL_ID";
 
     /**
-     * 系统不给真实MAC地址时返回的固定值
-     */
-    private static final String FAKE_MAC = "02:00:00:00:00:00";
-
-    /**
      * 生成新的设备识别码（16位）
      */
     public static String getUDID(Context context) {
@@ -109,7 +104,7 @@ public class UtilTools {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm == null ? null : wm.getConnectionInfo();
             String mac = info == null ? null : info.getMacAddress();
-            return mac == null || FAKE_MAC.equals(mac) ? "" : mac;
+            return mac == null ? "" : mac;
         } catch (Exception e) {
             Logger.e("getMac : " + e.getMessage());
             return "";
