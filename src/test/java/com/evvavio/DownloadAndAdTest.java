@@ -13,11 +13,13 @@ import android.webkit.WebView;
 
 import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.http.Api;
+import com.evvavio.center.sdk.http.DownloadTask;
 import com.evvavio.center.sdk.http.HttpUtils_2;
 import com.evvavio.center.sdk.listener.ADShowListener;
 import com.evvavio.center.sdk.task.ADShowTask;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.stubs.SdkServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,6 +87,24 @@ public class DownloadAndAdTest extends SdkTestBase {
         assertEquals(Arrays.asList("start", "failure missing.png", "finish"), events);
         assertFalse(missing.exists());
 
+        // no length given: the progress thread ends with the task
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(PNG_SIGNATURE);
+            exchange.close();
+        });
+        local.start();
+        try {
+            events.clear();
+            HttpUtils_2.download("http://127.0.0.1:" + local.getAddress().getPort() + "/stub.png", target, recorder());
+            waitFor("download", () -> events.contains("finish"));
+            waitFor("progress thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getName().startsWith(DownloadTask.class.getName() + "$")));
+        } finally {
+            local.stop(0);
+        }
+
         // no external storage: failure at once
         events.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -110,6 +131,11 @@ public class DownloadAndAdTest extends SdkTestBase {
 
         events.clear();
         new ADShowTask("", "0", "1001", adRecorder()).start();
+        assertEquals(Arrays.asList("error"), events);
+
+        events.clear();
+        new ADShowTask("https://api.sdkhost.example/missing.do", "0", "1001", adRecorder()).start();
+        waitFor("no answer", () -> !events.isEmpty());
         assertEquals(Arrays.asList("error"), events);
     }
 

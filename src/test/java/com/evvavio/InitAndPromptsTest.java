@@ -11,22 +11,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.RoSDK;
+import com.evvavio.center.sdk.bean.VersionBean;
 import com.evvavio.center.sdk.dialog.SplashDialog;
 import com.evvavio.center.sdk.dialog.VAuthenDialog;
 import com.evvavio.center.sdk.dialog.VersionAndAuthenticationDialog;
 import com.evvavio.center.sdk.http.Api;
 import com.evvavio.center.sdk.listener.InitializeListener;
+import com.evvavio.center.sdk.listener.VersionAuthenListener;
+import com.evvavio.center.sdk.task.VersionSKTast;
 import com.evvavio.center.sdk.utils.AppCacheUtils;
+import com.evvavio.center.sdk.widget.TextViewPrinter;
 import com.evvavio.sdk.EvvaVioCenterUser;
 import com.evvavio.sdk.SDKParams;
 import com.evvavio.sdk.YHSDK;
 import com.evvavio.stubs.SdkServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 1 (initialize) and 13 (prompts), and the init and version-check rules they rest on. */
 public class InitAndPromptsTest extends SdkTestBase {
@@ -103,10 +111,11 @@ public class InitAndPromptsTest extends SdkTestBase {
         // neither id nor key: nothing happens
         RoSDK.initialize(game, 0, "", listener);
         assertTrue(back.isEmpty());
-        // channel overload: channel id sent, splash ignored
+        // channel overload: channel id sent, splash shown
         try {
             RoSDK.initialize(game, 1001, "stubkey", 7, true, listener);
             assertEquals("[0]", back.toString());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
             waitFor("openGame", () -> lastRequest("/sdk/openGame.do") != null);
             assertEquals("7", lastRequest("/sdk/openGame.do").params.get("cid"));
         } finally {
@@ -116,7 +125,7 @@ public class InitAndPromptsTest extends SdkTestBase {
         ShadowSettings.setCanDrawOverlays(false);
         RoSDK.initialize(game, 1001, "stubkey", false, false, listener);
         assertEquals("[0, 0]", back.toString());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -128,6 +137,10 @@ public class InitAndPromptsTest extends SdkTestBase {
         click(bind, "but_yh_confirm");
         assertFalse(bind.isShowing());
         assertPage(nextStarted(), Api.BIND_MOBILE, "绑定手机号");
+
+        VersionAndAuthenticationDialog typed = new VersionAndAuthenticationDialog(game, VersionAndAuthenticationDialog.PROMPT_BIND);
+        typed.show();
+        assertEquals(" 绑定手机 ", text(typed, "tv_authentication_title"));
     }
 
     @Test
@@ -141,6 +154,40 @@ public class InitAndPromptsTest extends SdkTestBase {
         assertTrue(((BitmapDrawable) ((ImageView) view(prompt, "img_authen_showad")).getDrawable()).getBitmap() != null);
         click(prompt, "but_yh_confirm");
         assertPage(nextStarted(), Api.BIND_AUTHEN_URL, "绑定身份证");
+    }
+
+    @Test
+    public void versionAnswerWithoutDataIsReported() throws Exception {
+        initPlugin();
+        SdkServer.setNoData("/sdk/gameUpdate.do");
+        List<Object> got = new CopyOnWriteArrayList<Object>();
+        new VersionSKTast(new VersionAuthenListener() {
+            public void onSuccess(JSONObject response, String msg, VersionBean bean) {
+                got.add(bean);
+            }
+
+            public void onFailure(String msg) {
+                got.add(msg);
+            }
+
+            public void onExcetion(Object msg) {
+                got.add("exception");
+            }
+        }).requestVersion();
+        waitFor("the version answer", () -> !got.isEmpty());
+        assertEquals("[exception]", got.toString());
+    }
+
+    @Test
+    public void printerStartsIndefinitelyAndStopsAtAnyTime() throws Exception {
+        TextView text = new TextView(game);
+        text.setText("温馨提示");
+        new TextViewPrinter(game, text, new ImageView(game), null).stopAnimation(); // before any start
+        TextViewPrinter printer = new TextViewPrinter(game, text, new ImageView(game), null);
+        printer.startAnimationIndefinitely();
+        settle();
+        assertTrue(text.getText() instanceof Spanned);
+        printer.stopAnimation();
     }
 
     @Test

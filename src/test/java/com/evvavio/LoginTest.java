@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.evvavio.center.sdk.RoSDK;
+import com.evvavio.center.sdk.bean.PayInfoBean;
 import com.evvavio.center.sdk.bean.UserBean;
 import com.evvavio.center.sdk.dialog.BaseDialog;
 import com.evvavio.center.sdk.dialog.MainDialog;
@@ -54,6 +55,7 @@ public class LoginTest extends SdkTestBase {
         waitForResult("4:player02");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        dialog.dismiss(); // again, as a game closing it would
         assertEquals("player02", UtilTools.getUserNameList().get(0));
         assertEquals("secret2", lastRequest("/user/login.do").params.get("password"));
         assertFalse(UtilTools.getTokenByUserName("player02").isEmpty());
@@ -154,5 +156,19 @@ public class LoginTest extends SdkTestBase {
         RoSDK.doUCenter();
         assertNull(nextStarted());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MainDialog);
+    }
+
+    @Test
+    public void payStartedByTheLoginListenerGoesOutAsTheNewUser() throws Exception {
+        loginPlugin("before01", "secret1");
+        RoSDK.doLogin(new LoginListener() {
+            @Override
+            public void onSuccess(UserBean bean) {
+                RoSDK.doPay(new PayInfoBean(), new SessionRulesTest.Recorder());
+            }
+        });
+        register(waitForDialog(MainDialog.class), "after01", "secret2");
+        waitFor("order", () -> lastRequest("/uc/pay/getOrder.do") != null);
+        assertEquals(UtilTools.getTokenByUserName("after01"), lastRequest("/uc/pay/getOrder.do").params.get("token"));
     }
 }

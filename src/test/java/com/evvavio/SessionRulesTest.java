@@ -88,8 +88,8 @@ public class SessionRulesTest extends SdkTestBase {
             assertEquals("start success:成功 finish", post("https://api.sdkhost.example/sdk/customer.do"));
             assertEquals("start failure:-4:用户不存在 finish", post("https://api.sdkhost.example/user/login.do"));
             assertEquals("start failure:7:网络异常，请稍后再试 finish", post(own + "/nomsg"));
-            assertEquals("start finish", post(own + "/empty"));
-            assertEquals("start finish", post("https://api.sdkhost.example/missing.do"));
+            assertEquals("start exception:网络异常，请稍后再试 finish", post(own + "/empty"));
+            assertEquals("start exception:网络异常，请稍后再试 finish", post("https://api.sdkhost.example/missing.do"));
             assertEquals("exception:url不能为空 finish", post(""));
         } finally {
             local.stop(0);

@@ -118,6 +118,11 @@ public class SessionTest extends SdkTestBase {
         assertEquals(View.GONE, floatView.getVisibility());
         YHSDK.getInstance().onResume();
         assertEquals(View.VISIBLE, floatView.getVisibility());
+
+        ConfigurableFloatView noMenu = new ConfigurableFloatView(game);
+        noMenu.show();
+        drag(noMenu.getChildAt(0), 1, 1); // touched before any menu came
+        noMenu.destroy();
     }
 
     @Test

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the SDK's sign-in, billing and ad web service, for the tests and the example only.
  * It answers, on 127.0.0.1, the requests the SDK makes, with the fields the SDK reads: https on
- * port 443 (key from stubs/server/stub.p12) and plain http on port 8680. The SDK's host names reach
+ * ports 443 and 8680 (key from stubs/server/stub.p12). The SDK's host names reach
  * it through -Djdk.net.hosts.file=stubs/server/hosts, and stub.p12 is also the JVM's trust store.
  * Besides the JSON endpoints it serves the pay page (pay/page.do), the third-party login page
  * (third/login.do, which reports one third-party account through pjsdk.thirdLogin) and one PNG
  * (img/stub.png) for every image URL it hands out; other page URLs answer 404.
  *
  * Test API (all static):
- *   start()                         starts both sides once per JVM (class loader); later calls do nothing
+ *   start()                         starts both ports once per JVM (class loader); later calls do nothing
  *   requests(), clearRequests()     every request received, in order: path with repeated slashes
  *                                   collapsed, and its query or form parameters
  *   reset()                         forgets accounts, orders and requests, and undoes the setters below
@@ -18,6 +18,7 @@
  *                                   above the app's versionCode gives the real-name prompt instead
  *   setRealName(required)           getOrder.do answers IDStatus 1, so the real-name page opens
  *   setAdvStatus(status)            getADV.do answers this advStatus (1 until then)
+ *   setNoData(path)                 that path answers success with no data object
  */
 package com.evvavio.stubs;
 
@@ -78,7 +79,7 @@ public class SdkServer {
         }
     }
 
-    /** One listening side (https or http); both answer the same way. */
+    /** One listening port; both answer the same way. */
     private static final class Side extends NanoHTTPD {
 
         Side(int port) {
@@ -121,6 +122,7 @@ public class SdkServer {
     private static int updateForce;
     private static boolean realName;
     private static int advStatus = 1;
+    private static String noData;
 
     public static synchronized void start() {
         if (started) {
@@ -134,10 +136,11 @@ public class SdkServer {
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keyStore, PASSWORD);
-            Side https = new Side(443);
-            https.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, keyManagers), null);
-            https.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-            new Side(8680).start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            for (int port : new int[] {443, 8680}) {
+                Side https = new Side(port);
+                https.makeSecure(NanoHTTPD.makeSSLSocketFactory(keyStore, keyManagers), null);
+                https.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            }
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("SdkServer could not start", e);
@@ -161,6 +164,7 @@ public class SdkServer {
         updateForce = 0;
         realName = false;
         advStatus = 1;
+        noData = null;
     }
 
     public static synchronized void setPaid(String orderID) {
@@ -180,8 +184,15 @@ public class SdkServer {
         advStatus = status;
     }
 
+    public static synchronized void setNoData(String path) {
+        noData = path;
+    }
+
     private static synchronized Response answer(String path, Map<String, String> params) {
         REQUESTS.add(new Request(path, params));
+        if (path.equals(noData)) {
+            return ok("成功", null);
+        }
         Account byToken = TOKENS.get(params.get("token"));
         switch (path) {
             case "/user/reg.do":

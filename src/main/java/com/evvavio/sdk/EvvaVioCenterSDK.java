@@ -115,6 +115,9 @@ public class EvvaVioCenterSDK {
                                     }
                                 }).start();
 
+                            } else {
+                                state = SDKState.StateDefault;
+                                YHSDK.getInstance().onResult(2, "初始化失败");
                             }
                         }
                     });
@@ -218,6 +221,9 @@ public class EvvaVioCenterSDK {
     	// 注销
     	try {
     		RoSDK.doLogout();
+    		if (state == SDKState.StateLogined) {
+    			state = SDKState.StateInited;
+    		}
     		YHSDK.getInstance().onLogout();
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -318,6 +324,7 @@ public class EvvaVioCenterSDK {
             } catch (Exception e) {
                 e.printStackTrace();
                 YHLogger.getInstance().e("扩展参数提交失败"+e.getMessage());
+                YHSDK.getInstance().onResult(26, "--user info submit onFailure--");
 
             }
         }
@@ -386,7 +393,7 @@ public class EvvaVioCenterSDK {
             params.put("mac", mac);
             params.put("model", model);
             params.put("udid", udid);
-            EvvaVioHttpUtils.httpGet("http://third.sdk.vendor.example:8680/api/deviceActive.do", params);
+            EvvaVioHttpUtils.httpGet("https://third.sdk.vendor.example:8680/api/deviceActive.do", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,7 +412,7 @@ public class EvvaVioCenterSDK {
             params.put("userId", userId);
             params.put("uid", "");
 
-            String getResult = EvvaVioHttpUtils.httpGet("http://third.sdk.vendor.example:8680/api/dataEyeUid.do", params);
+            String getResult = EvvaVioHttpUtils.httpGet("https://third.sdk.vendor.example:8680/api/dataEyeUid.do", params);
             JSONObject obj = new JSONObject(getResult);
             JSONObject objData = obj.getJSONObject("data");
             int active = objData.getInt("active");
@@ -434,7 +441,7 @@ public class EvvaVioCenterSDK {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("report", jsonZb);
-            EvvaVioHttpUtils.httpGet("http://third.sdk.vendor.example:8680/api/dataeyeReport.do", params);
+            EvvaVioHttpUtils.httpGet("https://third.sdk.vendor.example:8680/api/dataeyeReport.do", params);
         } catch (Exception e) {
             e.printStackTrace();
         }

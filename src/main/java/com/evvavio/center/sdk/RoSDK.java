@@ -265,14 +265,11 @@ public class RoSDK {
     }
 
 
-/**
- * The showSplash argument is not passed on; this overload always starts without the splash.
- */
 public static RoSDK initialize(Activity context, int appId, String appKey, int channelId, boolean showSplash, InitializeListener initListener) {
     RoSDK mRoSDK;
     try {
         setChannelId(channelId);
-        mRoSDK = initialize(context, appId, appKey, false, initListener);
+        mRoSDK = initialize(context, appId, appKey, showSplash, initListener);
     } catch (Exception e) {
         e.printStackTrace();
         mRoSDK = null;

@@ -615,6 +615,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     public void dismiss() {
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
         super.dismiss();
     }

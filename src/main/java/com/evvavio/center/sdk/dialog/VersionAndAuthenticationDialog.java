@@ -69,6 +69,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
         super(context);
         superContext();
         this.mContext = context;
+        this.promptType = promptype;
         setContentView(ResourceUtils.getLayoutId(mContext,
                 "yh_dialog_center_authentication"));
         initViews();

@@ -37,7 +37,7 @@ public class Api {
     }
 
     public static String PAY_ORDER =  BASE_URL +"/uc/pay/getOrder.do";
-    public static final String PAY_RH =  BASE_URL +"/pay/getOrderID.do";
+    public static final String PAY_RH =  "/pay/getOrderID.do";
 
 
 

@@ -57,11 +57,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
                 tmpFile.createNewFile();
 
                 // Reports percent from the temp file size, e.g. 512 of 1024 bytes gives 50. Ends
-                // only when it reaches 100.
+                // when it reaches 100 or the task has finished, whether or not 100 was seen.
                 new Thread() {
                     @Override
                     public void run() {
-                        while (true) {
+                        while (getStatus() != Status.FINISHED) {
                             int cur = (int) (tmpFile.length() * 100 / contentLength);
                             // Sends at most one update per second, but 100 is always sent.
                             if (System.currentTimeMillis() - lastRefreshUiTime >= 1000 || cur == 100) { // 防止频繁刷新UI

@@ -66,10 +66,11 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		String substring = params.toString().substring(1, params.toString().length() - 1);
 		String replace = substring.replaceAll(", ","&");
 		Logger.i("HttpTask_url: " + url + '?' + replace);
-		// A network error, a status other than 200 and an empty body all end here with onFinish
-		// only, and no onFailure.
+		// A network error, a status other than 200 and an empty body all end here with onExcetion,
+		// then onFinish.
 		if (TextUtils.isEmpty(result)) {
 			if (listener != null) {
+				listener.onExcetion("网络异常，请稍后再试");
 				listener.onFinish();
 			}
 		} else {

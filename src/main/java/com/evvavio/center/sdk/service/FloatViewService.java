@@ -37,8 +37,7 @@ public class FloatViewService extends Service {
         if (mFloatView == null) {
             mFloatView = new ConfigurableFloatView(this);
         }
-        // refreshFloatMenu needs the first and last menu items, so until the menu has arrived the
-        // view is shown only by openFloat, once the answer is in.
+        // Until the menu has arrived the view is shown only by openFloat, once the answer is in.
         ViewGroup menu = (ViewGroup) mFloatView.findViewById(ResourceUtils.getId(this, "ll_menu"));
         if (menu != null && menu.getChildCount() > 0) {
             mFloatView.show();

@@ -125,10 +125,8 @@ public class LoginTask implements BaseTask {
                     bean.setUserID(json.optInt("userId"));
                     bean.setNickname(json.optString("niceName"));
                     bean.setEmail(json.optString("email"));
-                    // The server's "createdTime" goes into activeTime and its "activeTime" into
-                    // createdTime.
-                    bean.setActiveTime(json.optString("createdTime"));
-                    bean.setCreatedTime(json.optString("activeTime"));
+                    bean.setActiveTime(json.optString("activeTime"));
+                    bean.setCreatedTime(json.optString("createdTime"));
                     bean.setMobile(json.optString("mobile"));
                     bean.setPassword(json.optString("password"));
 
@@ -166,11 +164,6 @@ public class LoginTask implements BaseTask {
                         authenDialog.show();
                     }
 
-                    // The listener runs before Consts.CUR_USERNAME and CUR_UID are set, so during
-                    // onSuccess they still hold the previous user.
-                    if (loginListener != null) {
-                        loginListener.onSuccess(bean);
-                    }
                     Logger.i("Consts.CUR_UID==" + bean.getUid());
                     Consts.CUR_USERNAME = bean.getUserName();
                     Consts.CUR_UID = bean.getUid();
@@ -201,6 +194,11 @@ public class LoginTask implements BaseTask {
                         if (!Consts.IS_THIRD_PART) {
                             UtilTools.updateUserNameList(bean.getUserName());
                         }
+                    }
+                    // The listener runs once the current user and its token are stored, so a
+                    // request it starts in onSuccess goes out as this user.
+                    if (loginListener != null) {
+                        loginListener.onSuccess(bean);
                     }
                     JSONArray ad = json.optJSONArray("popWindow");
                     if (ad != null) {

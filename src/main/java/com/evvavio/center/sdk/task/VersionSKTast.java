@@ -61,9 +61,9 @@ public class VersionSKTast implements BaseTask {
 
                 try {
                     // The bean is built before code is checked, so a missing "data" throws a
-                    // NullPointerException, which the catch does not handle.
+                    // JSONException, which the catch reports.
                     int code = response.getInt("code");
-                    JSONObject data = response.optJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     String gameVersion = data.optString("gameVersion");
                     String sdkVersion = data.optString("sdkVersion");
                     int isUpdate = data.optInt("isUpdate");
@@ -87,8 +87,10 @@ public class VersionSKTast implements BaseTask {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    //当解析出现异常的时候,则不做任何提示操作
                     Logger.e("JSONException-" + e.getStackTrace());
+                    if (vsListener != null) {
+                        vsListener.onExcetion(e.getMessage());
+                    }
                 }
 
             }

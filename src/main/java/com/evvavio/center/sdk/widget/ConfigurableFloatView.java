@@ -290,7 +290,10 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             // Of the two dimensions, 14 dp goes on the item nearest the logo and 52 dp on the far
             // end. On the right the first item gets 14 dp on its left and the last item 52 dp on
             // its right; on the left the two are swapped. The 52 dp keeps the items clear of the
-            // logo.
+            // logo. Until a menu with items has arrived there are no items to place.
+            if (mFirstItem == null || mLastItem == null) {
+                return;
+            }
             LinearLayout.LayoutParams first = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
             first.leftMargin = left;
             mFirstItem.setLayoutParams(first);
@@ -313,6 +316,9 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics());
             int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
 
+            if (mFirstItem == null || mLastItem == null) {
+                return;
+            }
             LinearLayout.LayoutParams first = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
             first.leftMargin = right;
             mFirstItem.setLayoutParams(first);
@@ -485,10 +491,10 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
 
-                // A move only counts as a drag when both axes shift by more than 3 px from the
-                // touch-down point, so a purely horizontal or vertical slide leaves the view in
-                // place and the release is still treated as a tap.
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                // A move counts as a drag when either axis shifts by more than 3 px from the
+                // touch-down point; a smaller move leaves the view in place and the release is
+                // still treated as a tap.
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // Subtracting the touch offset inside the view keeps the finger at the same
                     // spot on the view; with gravity TOP|LEFT, x and y are the window's top-left
@@ -618,8 +624,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
                                     mListFoat.add(openFloatBean);
                                     // The 1-based index lets insertMenuItem mark the first and
-                                    // last entries. refreshFloatMenu needs both of them, so it
-                                    // fails if the menu came back empty.
+                                    // last entries, which refreshFloatMenu places.
                                     insertMenuItem(i, length, openFloatBean);
                                 }
                                 // The loader animation and timed hide in show() run only when this

@@ -77,6 +77,11 @@ public class TextViewPrinter {
 	 */
 	private ObjectAnimator objAnimator;
 
+	/**
+	 * Set by {@link #startAnimationIndefinitely()}; the animator made in onPostExecute then repeats
+	 */
+	private boolean repeatIndefinitely = false;
+
 	private int animationBeg = -1;
 	private int animationEnd = -1;
 	/**
@@ -153,6 +158,9 @@ public class TextViewPrinter {
 	}
 
 	private void setUpAnimation() {
+		// Like setText, this does nothing without a view from the four-argument constructor.
+		if (textView == null)
+			return;
 		// The task's phases run on different threads: onPreExecute reads the TextView on the UI
 		// thread, doInBackground builds the spans off it, and onPostExecute creates and starts the
 		// animator back on the UI thread.
@@ -301,6 +309,10 @@ public class TextViewPrinter {
 				});
 
 				objAnimator.setDuration(duration);
+				if (repeatIndefinitely) {
+					objAnimator.setRepeatCount(ValueAnimator.INFINITE);
+					objAnimator.setRepeatMode(ValueAnimator.RESTART);
+				}
 				objAnimator.start();
 			}
 
@@ -328,10 +340,8 @@ public class TextViewPrinter {
 	 * Starts the animation which repeats indefinitely
 	 */
     public void startAnimationIndefinitely() {
+        repeatIndefinitely = true;
         setUpAnimation();
-        objAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        objAnimator.setRepeatMode(ValueAnimator.RESTART);
-        objAnimator.start();
     }
 
 	/**
@@ -345,7 +355,12 @@ public class TextViewPrinter {
 	 * Stops the already running animation
 	 */
 	public void stopAnimation() {
-		objAnimator.end(); // finishes the animation
+		if (asyThread != null) {
+			asyThread.cancel(false); // a task not yet done makes no animator
+		}
+		if (objAnimator != null) {
+			objAnimator.end(); // finishes the animation
+		}
 		// After this the printer no longer touches the view, and setText becomes a no-op.
 		textView = null; // releases the view reference
 	}
@@ -404,7 +419,7 @@ public class TextViewPrinter {
 		public void writeToParcel(Parcel dest, int flags) {
 			super.writeToParcel(dest, flags);
 			dest.writeInt(mForegroundColor);
-			dest.writeFloat(mAlpha);
+			dest.writeInt(mAlpha);
 		}
 	}
 
