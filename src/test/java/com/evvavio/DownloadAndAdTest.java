@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.http.Api;
 import com.evvavio.center.sdk.http.DownloadTask;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.ADShowListener;
 import com.evvavio.center.sdk.task.ADShowTask;
 import com.evvavio.center.sdk.utils.ResourceUtils;
@@ -73,7 +73,7 @@ public class DownloadAndAdTest extends SdkTestBase {
         File tmp = new File(target.getPath() + ".tmp");
         tmp.getParentFile().mkdirs();
         new FileOutputStream(tmp).close(); // a stale temp file, replaced and then renamed away
-        HttpUtils_2.download(PNG_URL, target, recorder());
+        HttpUtils.download(PNG_URL, target, recorder());
         waitFor("download", () -> events.contains("finish") && events.contains("progress 100"));
         events.remove("progress 100");
         assertEquals(Arrays.asList("start", "success " + target.getName(), "finish"), events);
@@ -82,7 +82,7 @@ public class DownloadAndAdTest extends SdkTestBase {
 
         events.clear();
         File missing = new File(game.getCacheDir(), "dl/missing.png");
-        HttpUtils_2.download(MISSING_URL, missing, recorder());
+        HttpUtils.download(MISSING_URL, missing, recorder());
         waitFor("failure", () -> events.contains("finish"));
         assertEquals(Arrays.asList("start", "failure missing.png", "finish"), events);
         assertFalse(missing.exists());
@@ -97,7 +97,7 @@ public class DownloadAndAdTest extends SdkTestBase {
         local.start();
         try {
             events.clear();
-            HttpUtils_2.download("http://127.0.0.1:" + local.getAddress().getPort() + "/stub.png", target, recorder());
+            HttpUtils.download("http://127.0.0.1:" + local.getAddress().getPort() + "/stub.png", target, recorder());
             waitFor("download", () -> events.contains("finish"));
             waitFor("progress thread to end", () -> Thread.getAllStackTraces().keySet().stream()
                     .noneMatch(t -> t.getClass().getName().startsWith(DownloadTask.class.getName() + "$")));
@@ -108,7 +108,7 @@ public class DownloadAndAdTest extends SdkTestBase {
         // no external storage: failure at once
         events.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        HttpUtils_2.download(PNG_URL, target, recorder());
+        HttpUtils.download(PNG_URL, target, recorder());
         assertEquals(Arrays.asList("failure stub.png", "finish"), events);
     }
 

@@ -10,7 +10,7 @@ import com.evvavio.center.sdk.bean.PayInfoBean;
 import com.evvavio.center.sdk.bean.RoleInfo;
 import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.LogoutListener;
 import com.evvavio.center.sdk.listener.PayListener;
 import com.evvavio.center.sdk.listener.UploadPlayInfoListener;
@@ -96,10 +96,10 @@ public class SessionRulesTest extends SdkTestBase {
         }
     }
 
-    /** Posts through HttpUtils_2 and returns the listener calls, in order. */
+    /** Posts through HttpUtils and returns the listener calls, in order. */
     private static String post(String url) throws Exception {
         StringBuilder calls = new StringBuilder();
-        HttpUtils_2.post(url, null, new HttpListener() {
+        HttpUtils.post(url, null, new HttpListener() {
             public void onStart() {
                 calls.append("start ");
             }

@@ -19,7 +19,7 @@ import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.dialog.SplashDialog;
 import com.evvavio.center.sdk.dialog.VersionAndAuthenticationDialog;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.InitializeListener;
 import com.evvavio.center.sdk.listener.LoginListener;
 import com.evvavio.center.sdk.listener.LogoutListener;
@@ -341,7 +341,7 @@ public static RoSDK onInitalize(boolean isFloating) {
 private void goOpenGame() {
     Logger.i("BBB OPEN is OK");
 
-    HttpUtils_2.post("https://sdkapi.example/sdk/openGame.do", null, new HttpListener() {
+    HttpUtils.post("https://sdkapi.example/sdk/openGame.do", null, new HttpListener() {
         @Override
         public void onSuccess(JSONObject jsonObject, String string) throws JSONException {
             super.onSuccess(jsonObject, string);

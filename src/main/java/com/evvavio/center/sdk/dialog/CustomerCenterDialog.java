@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.utils.Logger;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.center.sdk.utils.UtilTools;
@@ -68,7 +68,7 @@ public class CustomerCenterDialog extends BaseDialog {
 	private void postCenter() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("MD5", "6666");
-		HttpUtils_2.post("https://api.example//sdk/customer.do", params, new HttpListener() {
+		HttpUtils.post("https://api.example//sdk/customer.do", params, new HttpListener() {
 			@Override
 			public void onSuccess(JSONObject obj, String paramString) throws JSONException {
 				Logger.i("----客服中心---JSONObject--------->" + obj.toString());

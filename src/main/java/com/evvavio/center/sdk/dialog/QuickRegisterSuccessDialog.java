@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.utils.FormVerifyUtils;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.center.sdk.utils.UtilTools;
@@ -65,7 +65,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
         mParams.put("password", password);
         mParams.put("mobile", mobile);
         String requstUrl = "https://sdkapi.gamesdk.example//sms/sendUserInfo.do";
-        HttpUtils_2.post(requstUrl, mParams, new HttpListener() {
+        HttpUtils.post(requstUrl, mParams, new HttpListener() {
             @Override
             public void onSuccess(JSONObject jsonObject, String msg) {
                 UtilTools.showToast("账号信息已发送您的手机，请注意查收并保管！");

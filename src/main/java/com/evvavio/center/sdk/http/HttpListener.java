@@ -54,7 +54,7 @@ public class HttpListener {
 	 * @param msg 返回的异常信息
 	 */
 	public void onExcetion(String msg){
-		// HttpUtils_2 calls this for an empty url, HttpTask when no reply body came.
+		// HttpUtils calls this for an empty url, HttpTask when no reply body came.
 		Logger.i("HttpListener onExcetion");
 	}
 

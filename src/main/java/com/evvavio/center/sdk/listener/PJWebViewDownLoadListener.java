@@ -8,7 +8,7 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.utils.Logger;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class PJWebViewDownLoadListener implements DownloadListener {
         Logger.i("下载：" + url);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 URLUtil.guessFileName(url, contentDisposition, mimetype));
-        HttpUtils_2.download(url, file, new com.evvavio.center.sdk.http.DownloadListener() {
+        HttpUtils.download(url, file, new com.evvavio.center.sdk.http.DownloadListener() {
             @Override
             public void onSuccess(File file) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,7 +1,7 @@
 package com.evvavio.center.sdk.task;
 
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.ADShowListener;
 import com.evvavio.center.sdk.utils.Logger;
 
@@ -44,7 +44,7 @@ public class ADShowTask implements BaseTask {
 
         mapParams.put("cid",cid);
         mapParams.put("gameId",gameId);
-        HttpUtils_2.post(url, mapParams, new HttpListener() {
+        HttpUtils.post(url, mapParams, new HttpListener() {
             
             @Override
             public void onSuccess(JSONObject response, String message) throws JSONException {

@@ -15,7 +15,7 @@ import com.evvavio.center.sdk.dialog.MainDialog;
 import com.evvavio.center.sdk.dialog.QuickRegisterSuccessDialog;
 import com.evvavio.center.sdk.dialog.VersionAndAuthenticationDialog;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.LoginListener;
 import com.evvavio.center.sdk.utils.AdDao;
 import com.evvavio.center.sdk.utils.Logger;
@@ -103,7 +103,7 @@ public class LoginTask implements BaseTask {
      * 登录请求
      */
     private void doLogin() {
-        HttpUtils_2.post(url, params, new HttpListener() {
+        HttpUtils.post(url, params, new HttpListener() {
 
             @Override
             public void onSuccess(JSONObject response, String message) throws JSONException {

@@ -6,7 +6,7 @@ import com.evvavio.center.sdk.Consts;
 import com.evvavio.center.sdk.bean.PayFKBean;
 import com.evvavio.center.sdk.http.Api;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.PayFKListener;
 import com.evvavio.center.sdk.utils.UtilTools;
 
@@ -48,7 +48,7 @@ public class PayFKTast implements BaseTask {
         // Looks up the token under the current user name; it is empty when remember-password was
         // off.
         paramsMap.put("token", UtilTools.getTokenByUserName(Consts.CUR_USERNAME));
-        HttpUtils_2.post(Api.PAY_ORDER, paramsMap, new HttpListener() {
+        HttpUtils.post(Api.PAY_ORDER, paramsMap, new HttpListener() {
 
 
             @Override

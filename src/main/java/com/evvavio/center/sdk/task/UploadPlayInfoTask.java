@@ -3,7 +3,7 @@ package com.evvavio.center.sdk.task;
 import com.evvavio.center.sdk.Consts;
 import com.evvavio.center.sdk.bean.RoleInfo;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.UploadPlayInfoListener;
 import com.evvavio.center.sdk.utils.UtilTools;
 
@@ -44,7 +44,7 @@ public class UploadPlayInfoTask implements BaseTask {
         // The token comes from the current user; if none is logged in it may be empty.
         map.put("token", UtilTools.getTokenByUserName(Consts.CUR_USERNAME));
 
-        HttpUtils_2.post("https://sdkapi.vendor.example/stat/exit.do", map, new HttpListener() {
+        HttpUtils.post("https://sdkapi.vendor.example/stat/exit.do", map, new HttpListener() {
 
             @Override
             public void onSuccess(JSONObject response, String message) throws JSONException {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evvavio.center.sdk.bean.VersionBean;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.listener.VersionAuthenListener;
 import com.evvavio.center.sdk.utils.Logger;
 
@@ -49,7 +49,7 @@ public class VersionSKTast implements BaseTask {
     }
 
     public void requestVersion() {
-        HttpUtils_2.post("https://sdkapi.vendor.example//sdk/gameUpdate.do", params, new HttpListener() {
+        HttpUtils.post("https://sdkapi.vendor.example//sdk/gameUpdate.do", params, new HttpListener() {
 
             @Override
             public void onSuccess(JSONObject response, String message) throws JSONException {

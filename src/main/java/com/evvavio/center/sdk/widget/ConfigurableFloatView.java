@@ -27,7 +27,7 @@ import com.evvavio.center.sdk.H5WebViewActivity;
 import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.bean.OpenFloatBean;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.utils.Logger;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.center.sdk.utils.UtilTools;
@@ -238,7 +238,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             params.put("lang", "zh_CN");
             params.put("menuID", String.valueOf(menuID));
 
-            HttpUtils_2.post("https://sdkapi.gamesdk.example/stat/statMenuClick.do", params, new HttpListener() {
+            HttpUtils.post("https://sdkapi.gamesdk.example/stat/statMenuClick.do", params, new HttpListener() {
 
                 @Override
                 public void onExcetion(String error) {
@@ -554,7 +554,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             params.put("lang", "zh_CN");
 
             String url = "https://sdkapi.gamesdk.example/sdk/openFloat.do";
-            HttpUtils_2.post(url, params, new HttpListener() {
+            HttpUtils.post(url, params, new HttpListener() {
 
                 @Override
                 public void onExcetion(String error) {

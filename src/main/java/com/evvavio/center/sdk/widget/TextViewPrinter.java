@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.http.Api;
 import com.evvavio.center.sdk.http.HttpListener;
-import com.evvavio.center.sdk.http.HttpUtils_2;
+import com.evvavio.center.sdk.http.HttpUtils;
 import com.evvavio.center.sdk.utils.ImageUtils;
 import com.evvavio.center.sdk.utils.Logger;
 
@@ -189,9 +189,9 @@ public class TextViewPrinter {
 			 */
 			private Map<String,Object> requestPostAD() {
 				HashMap<String, String> params = new HashMap<String, String>();
-				// HttpUtils_2.post reports through the listener callbacks, so the map returned
+				// HttpUtils.post reports through the listener callbacks, so the map returned
 				// below may still be empty when doInBackground logs and returns it.
-				HttpUtils_2.post( Api.AD_SHOW , params, new HttpListener(){
+				HttpUtils.post( Api.AD_SHOW , params, new HttpListener(){
 
 					@Override
 					public void onExcetion(String e) {

@@ -11,7 +11,7 @@ import java.util.Map;
  * @description:HTTP工具类。此类对网络请求方式进行了简单的封装
  *
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/**
 	 * 下载文件。需要网络权限
