@@ -10,6 +10,7 @@ import com.evvavio.center.sdk.bean.PayFKBean;
 import com.evvavio.center.sdk.bean.PayInfoBean;
 import com.evvavio.center.sdk.bean.RoleInfo;
 import com.evvavio.center.sdk.bean.UserBean;
+import com.evvavio.center.sdk.dialog.JurisdictionDialog;
 import com.evvavio.center.sdk.listener.InitializeListener;
 import com.evvavio.center.sdk.listener.LoginListener;
 import com.evvavio.center.sdk.listener.PayListener;
@@ -145,7 +146,7 @@ public class EvvaVioCenterSDK {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     super.onActivityResult(requestCode, resultCode, intent);
-                    if (requestCode == 1) {
+                    if (requestCode == JurisdictionDialog.OVERLAY_PERMISSION_REQ_CODE) {
                         RoSDK.onInitalize(false);
                     }
                 }

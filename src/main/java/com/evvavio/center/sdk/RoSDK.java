@@ -151,13 +151,13 @@ public class RoSDK {
     private static void initUDID() {
         String d = "";
         try {
-            d = AppCacheUtils.get(mContext).getString("udid");
+            d = AppCacheUtils.get(mContext).getString(Consts.Cache.UDID);
             // A cached UDID is reused only if its length is 8 to 16; anything else, including a
             // missing value, is regenerated and stored. If the cache throws, mUDID keeps the last
             // value read, which may be empty, so the next getUDID call tries again.
             if (TextUtils.isEmpty(d) || d.length() < 8 || d.length() > 16) {
                 d = UtilTools.getUDID(mContext);
-                AppCacheUtils.get(mContext).put("udid", d);
+                AppCacheUtils.get(mContext).put(Consts.Cache.UDID, d);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ private void goOpenGame() {
         public void onSuccess(JSONObject jsonObject, String string) throws JSONException {
             super.onSuccess(jsonObject, string);
             if (jsonObject != null) {
-                AppCacheUtils.get(mContext).put("configuration", jsonObject.toString());
+                AppCacheUtils.get(mContext).put(Consts.Cache.CONFIG, jsonObject.toString());
                 Logger.i("BBB OPEN:" + mContext);
             }
             try {

@@ -176,7 +176,7 @@ public class MainDialog extends BaseDialog implements Serializable {
                 String token = UtilTools.getTokenByUserName(userName);
                 Consts.IS_REMEMBER_PASSWORD = mLoginRemeber.isChecked();
                 if (mHistoryUserNameList.contains(userName)
-                        && TextUtils.equals(pwd, "YHSDKPWD") && !StringUtils.isEmpty(token)) {
+                        && TextUtils.equals(pwd, Consts.LOGINED_DEFAULT_PASSWORD) && !StringUtils.isEmpty(token)) {
                     Consts.LOGIN_USERNAME = userName;
                     doTokenVerify(token);
                 } else {
@@ -225,7 +225,7 @@ public class MainDialog extends BaseDialog implements Serializable {
             String item = (String) parent.getItemAtPosition(position);
             mLoginUserName.setText(item);
             if (!TextUtils.isEmpty(UtilTools.getTokenByUserName(item))) {
-                mLoginPassword.setText("YHSDKPWD");
+                mLoginPassword.setText(Consts.LOGINED_DEFAULT_PASSWORD);
             } else {
                 mLoginPassword.setText("");
             }
@@ -379,7 +379,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     private void configurationView() {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnFail(ResourceUtils.getDrawableId(mContext, "pj_icon_default")).build();
-        String son = AppCacheUtils.get(mContext).getString("configuration");
+        String son = AppCacheUtils.get(mContext).getString(Consts.Cache.CONFIG);
         if (!TextUtils.isEmpty(son)) {
             ConfigurationResponse response = new Gson().fromJson(son, ConfigurationResponse.class);
             if (response != null) {
@@ -491,7 +491,7 @@ public class MainDialog extends BaseDialog implements Serializable {
             mLoginExpand.setVisibility(View.VISIBLE);
             mLoginUserName.setText(firstUsername);
             if (!TextUtils.isEmpty(UtilTools.getTokenByUserName(firstUsername))) {
-                mLoginPassword.setText("YHSDKPWD");
+                mLoginPassword.setText(Consts.LOGINED_DEFAULT_PASSWORD);
             }
             mLoginExpand.setVisibility(View.VISIBLE);
         } else {
@@ -641,7 +641,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     public void show(boolean isLandscape) {
         mReceiver = new DoThirdLoginReceiver();
         IntentFilter filter = new IntentFilter(Consts.DO_THIRD_LOGIN);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);

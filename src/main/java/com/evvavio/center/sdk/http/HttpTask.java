@@ -146,7 +146,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		/**
 		 * SDK版本
 		 */
-		params.put("sdkVersion", "4.2");
+		params.put("sdkVersion", RoSDK.SDK_VERSION);
 
 		/**
 		 * 游戏内版本号  对游戏内的版本号

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvavio.center.sdk.bean.VersionBean;
 import com.evvavio.center.sdk.http.HttpListener;
 import com.evvavio.center.sdk.http.HttpUtils;
+import com.evvavio.center.sdk.http.response.ResponseStatus;
 import com.evvavio.center.sdk.listener.VersionAuthenListener;
 import com.evvavio.center.sdk.utils.Logger;
 
@@ -76,7 +77,7 @@ public class VersionSKTast implements BaseTask {
                     Logger.i("--> " + versionBean.toString());
                     // Only code 1 counts as success; any other code, for example 0, gives the
                     // message "This code :0 is NULL".
-                    if (code == 1) {
+                    if (code == ResponseStatus.SUCCESS) {
                         if (vsListener != null) {
                             vsListener.onSuccess(response, message, versionBean);
                         }

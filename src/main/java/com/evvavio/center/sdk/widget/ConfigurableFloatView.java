@@ -28,6 +28,7 @@ import com.evvavio.center.sdk.RoSDK;
 import com.evvavio.center.sdk.bean.OpenFloatBean;
 import com.evvavio.center.sdk.http.HttpListener;
 import com.evvavio.center.sdk.http.HttpUtils;
+import com.evvavio.center.sdk.http.response.ResponseStatus;
 import com.evvavio.center.sdk.utils.Logger;
 import com.evvavio.center.sdk.utils.ResourceUtils;
 import com.evvavio.center.sdk.utils.UtilTools;
@@ -583,7 +584,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
                     Logger.i("code===" + code);
                     // Only code 1 with a "data" object holding a "menu" object builds the menu;
                     // any other response leaves the view as it was.
-                    if (code == 1) {
+                    if (code == ResponseStatus.SUCCESS) {
                         JSONObject dataJsonObject = response.optJSONObject("data");
                         Logger.i("data===" + dataJsonObject);
                         if (dataJsonObject != null) {
