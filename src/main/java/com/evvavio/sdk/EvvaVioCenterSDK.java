@@ -51,7 +51,7 @@ public class EvvaVioCenterSDK {
     private boolean isUploadUid = false;
     private int code;
 
-    private String UserName;
+    private String userName;
     private  boolean DEBUG_MODES=false;
 
     public static class EvvaVioCenterSDKInstance {
@@ -179,7 +179,7 @@ public class EvvaVioCenterSDK {
                 public void onSuccess(UserBean userbean) {
                     super.onSuccess(userbean);
                     state = SDKState.StateLogined;
-                    UserName=userbean.getUserName();
+                    userName=userbean.getUserName();
                     YHLogger.getInstance().setTesting(4086, 1, "Login success...");
 
                     YHLogger.getInstance().i("Login success...");
@@ -427,21 +427,21 @@ public class EvvaVioCenterSDK {
 
     private void dataeyeReport(int step) {
         try {
-            String jsonZb = "{}";
+            String reportJson = "{}";
             try {
-                JSONObject objZb = new JSONObject();
-                objZb.put("userName", UserName);
-                objZb.put("uid", YHSDK.getInstance().getUToken().getSuid());
-                objZb.put("cid", YHSDK.getInstance().getCurrChannel());
-                objZb.put("code", step);
-                jsonZb = objZb.toString();
+                JSONObject report = new JSONObject();
+                report.put("userName", userName);
+                report.put("uid", YHSDK.getInstance().getUToken().getSuid());
+                report.put("cid", YHSDK.getInstance().getCurrChannel());
+                report.put("code", step);
+                reportJson = report.toString();
             } catch (JSONException e) {
                 YHLogger.getInstance().e("error exception:" + e.getMessage());
             }
-            YHLogger.getInstance().e("jsonZb==" + jsonZb);
+            YHLogger.getInstance().e("report==" + reportJson);
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("report", jsonZb);
+            params.put("report", reportJson);
             EvvaVioHttpUtils.httpGet("https://third.sdk.vendor.example:8680/api/dataeyeReport.do", params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class RoSDK {
 
     private static RoSDK mPJSDK;
 
-    private static VersionAndAuthenticationDialog zVAADialog;
+    private static VersionAndAuthenticationDialog mVAADialog;
     private static InitializeListener mInitializeListener;
     public static boolean isFloating = true;
 
@@ -128,16 +128,16 @@ public class RoSDK {
                         Logger.i("需要升级");
                         // Arguments to the dialog are the update log, the download URL and the
                         // force flag.
-                        zVAADialog = new VersionAndAuthenticationDialog(mContext, 1);
-                        zVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_VERSION);
-                        zVAADialog.openDialog(paramAuthenBean.getUpdateLog(), paramAuthenBean.getDownloadUrl(),
+                        mVAADialog = new VersionAndAuthenticationDialog(mContext, 1);
+                        mVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_VERSION);
+                        mVAADialog.openDialog(paramAuthenBean.getUpdateLog(), paramAuthenBean.getDownloadUrl(),
                                 paramAuthenBean.getIsForce());
 
                     } else {
                         Logger.i("需要升级，可惜版本太高");
-                        zVAADialog = new VersionAndAuthenticationDialog(mContext);
-                        zVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
-                        zVAADialog.show();
+                        mVAADialog = new VersionAndAuthenticationDialog(mContext);
+                        mVAADialog.setPromptType(VersionAndAuthenticationDialog.PROMPT_AUTHEN_URL);
+                        mVAADialog.show();
                     }
                 } else {
                     Logger.i("不需要升级");

@@ -379,9 +379,9 @@ public class MainDialog extends BaseDialog implements Serializable {
     private void configurationView() {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnFail(ResourceUtils.getDrawableId(mContext, "pj_icon_default")).build();
-        String son = AppCacheUtils.get(mContext).getString(Consts.Cache.CONFIG);
-        if (!TextUtils.isEmpty(son)) {
-            ConfigurationResponse response = new Gson().fromJson(son, ConfigurationResponse.class);
+        String json = AppCacheUtils.get(mContext).getString(Consts.Cache.CONFIG);
+        if (!TextUtils.isEmpty(json)) {
+            ConfigurationResponse response = new Gson().fromJson(json, ConfigurationResponse.class);
             if (response != null) {
                 if (response.getData().title != null) {
                     String icon = response.getData().title.img;
@@ -536,7 +536,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         mRegistButton.setOnClickListener(mRegistButtonListener);
         mRecommendButton.setOnClickListener(mRecommendButtonListener);//推广
 
-        isVisibilityVisibility();
+        hideRecommendButton();
 
         mLoginLayout = (RelativeLayout) findViewById(ResourceUtils.getId(mContext, "pj_main_login_layout"));
         mLoginUserName = (EditText) findViewById(ResourceUtils.getId(mContext, "pj_main_login_username"));
@@ -601,7 +601,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         initData();
     }
 
-    private void isVisibilityVisibility() {
+    private void hideRecommendButton() {
         mRecommendButton.setVisibility(View.GONE);
     }
 

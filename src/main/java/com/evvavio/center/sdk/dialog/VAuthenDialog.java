@@ -18,7 +18,7 @@ public class VAuthenDialog extends BaseDialog implements Serializable {
     private EditText mUserName, mUserNums, mUserType;
     private TextView tvRequest;
     private ImageButton imgBtnClose;
-    private View.OnClickListener kListener = new View.OnClickListener() {
+    private View.OnClickListener requestListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             boolean nameResult;
@@ -67,7 +67,7 @@ public class VAuthenDialog extends BaseDialog implements Serializable {
         mUserType.setEnabled(false);
         mUserType.setVisibility(View.GONE);
 
-        tvRequest.setOnClickListener(kListener);
+        tvRequest.setOnClickListener(requestListener);
         imgBtnClose.setOnClickListener(closeListener);
         initData();
     }

@@ -48,7 +48,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
     private int promptType = 0;
 
     TextView tvClick, tvDesc;
-    LinearLayout layoutKa;
+    LinearLayout layoutCenter;
     ImageButton imgBtnClose;
     ImageView imgShowAD;
 
@@ -57,7 +57,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 
     public VersionAndAuthenticationDialog(Context context) {
         super(context);
-        superContext();
+        initWindow();
         this.mContext = context;
         setContentView(ResourceUtils.getLayoutId(mContext,
                 "yh_dialog_center_authentication"));
@@ -67,7 +67,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
 
     public VersionAndAuthenticationDialog(Context context, int promptype) {
         super(context);
-        superContext();
+        initWindow();
         this.mContext = context;
         this.promptType = promptype;
         setContentView(ResourceUtils.getLayoutId(mContext,
@@ -138,7 +138,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
         tvDesc = (TextView) findViewById(ResourceUtils.getId(mContext,
                 "tv_authentication_desc"));
 
-        layoutKa = (LinearLayout) findViewById(ResourceUtils.getId(mContext,
+        layoutCenter = (LinearLayout) findViewById(ResourceUtils.getId(mContext,
                 "layout_authen_center"));
         imgShowAD = (ImageView) findViewById(ResourceUtils.getId(mContext,
                 "img_authen_showad"));
@@ -272,9 +272,9 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
         }
     }
 
-    private void superContext() {
+    private void initWindow() {
         // Window features have to be requested before setContentView, which is why the
-        // constructors call superContext first.
+        // constructors call initWindow first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets only the layout's own shape show instead of the
         // default dialog frame.

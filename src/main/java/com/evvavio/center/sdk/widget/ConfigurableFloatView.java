@@ -277,9 +277,9 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
      */
     private void refreshFloatMenu(boolean isRight) {
         if (isRight) {
-            FrameLayout.LayoutParams logoLiip = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
-            logoLiip.gravity = Gravity.RIGHT;
-            mIvFloatLogo.setLayoutParams(logoLiip);
+            FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
+            iconParams.gravity = Gravity.RIGHT;
+            mIvFloatLogo.setLayoutParams(iconParams);
 
             FrameLayout.LayoutParams logoParams = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
             logoParams.gravity = Gravity.RIGHT;
@@ -303,12 +303,12 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             second.rightMargin = right;
             mLastItem.setLayoutParams(second);
         } else {
-            FrameLayout.LayoutParams logoLiip = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
+            FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
             // Only the left layout resets the icon margins; the right branch keeps whatever
             // margins are already set.
-            logoLiip.setMargins(0, 0, 0, 0);
-            logoLiip.gravity = Gravity.LEFT;
-            mIvFloatLogo.setLayoutParams(logoLiip);
+            iconParams.setMargins(0, 0, 0, 0);
+            iconParams.gravity = Gravity.LEFT;
+            mIvFloatLogo.setLayoutParams(iconParams);
 
             FrameLayout.LayoutParams logoParams = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
             logoParams.gravity = Gravity.LEFT;
@@ -694,37 +694,37 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
         private final WeakReference<ConfigurableFloatView> mFloat;
 
-        FloatHandler(ConfigurableFloatView floats) {
-            mFloat = new WeakReference<>(floats);
+        FloatHandler(ConfigurableFloatView floatView) {
+            mFloat = new WeakReference<>(floatView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ConfigurableFloatView mActivity = mFloat.get();
-            if (mActivity != null) {
+            ConfigurableFloatView floatView = mFloat.get();
+            if (floatView != null) {
                 // The message codes are instance fields, so they are read through the live view.
                 // If the view has been collected, the message is dropped.
-                if (msg.what == mActivity.HANDLER_TYPE_HIDE_LOGO) {
-                    mActivity.mRedPoint.setVisibility(View.GONE);
+                if (msg.what == floatView.HANDLER_TYPE_HIDE_LOGO) {
+                    floatView.mRedPoint.setVisibility(View.GONE);
                     // This runs once per timerForHide call: the logo changes to the left or right
                     // edge image, the menu is realigned, and the menu is closed.
-                    if (mActivity.mCanHide) {
-                        mActivity.mCanHide = false;
-                        if (mActivity.mIsRight) {
-                            mActivity.mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(mActivity.mContext, "pj_image_float_right"));
+                    if (floatView.mCanHide) {
+                        floatView.mCanHide = false;
+                        if (floatView.mIsRight) {
+                            floatView.mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(floatView.mContext, "pj_image_float_right"));
                         } else {
-                            mActivity.mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(mActivity.mContext, "pj_image_float_left"));
+                            floatView.mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(floatView.mContext, "pj_image_float_left"));
                         }
-                        mActivity.mWindowManager.updateViewLayout(mActivity, mActivity.mWmParams);
-                        mActivity.refreshFloatMenu(mActivity.mIsRight);
-                        mActivity.mLlFloatMenu.setVisibility(View.GONE);
+                        floatView.mWindowManager.updateViewLayout(floatView, floatView.mWmParams);
+                        floatView.refreshFloatMenu(floatView.mIsRight);
+                        floatView.mLlFloatMenu.setVisibility(View.GONE);
                     }
-                } else if (msg.what == mActivity.HANDLER_TYPE_CANCEL_ANIM) {
+                } else if (msg.what == floatView.HANDLER_TYPE_CANCEL_ANIM) {
                     // Runs 1.5 s after show() starts the loader spin, then hides the loader for
                     // good, because nothing shown here makes it visible again.
-                    mActivity.mIvFloatLoader.clearAnimation();
-                    mActivity.mIvFloatLoader.setVisibility(View.GONE);
-                    mActivity.mShowLoader = false;
+                    floatView.mIvFloatLoader.clearAnimation();
+                    floatView.mIvFloatLoader.setVisibility(View.GONE);
+                    floatView.mShowLoader = false;
                 }
                 super.handleMessage(msg);
             }

@@ -99,7 +99,7 @@ public class TextViewPrinter {
 
 	ImageView imgShowAD;
 
-	AsyncTask asyThread;
+	AsyncTask animationTask;
 
 	public ClickableSpan getClickListener() {
 		return clickListener;
@@ -164,11 +164,11 @@ public class TextViewPrinter {
 		// The task's phases run on different threads: onPreExecute reads the TextView on the UI
 		// thread, doInBackground builds the spans off it, and onPostExecute creates and starts the
 		// animator back on the UI thread.
-		asyThread = new AsyncTask<Integer, Integer, Object>() {
+		animationTask = new AsyncTask<Integer, Integer, Object>() {
 			/**
 			 * Set animation param
 			 */
-			private void animationXrMutable() {
+			private void initAnimationParams() {
 				spanGroup 		= new FireworksSpanGroup(255f);
 				spannableString = new SpannableString(plainString);
 				// A value of -1 means no scope was set through setAnimationTextScope; the scope
@@ -209,17 +209,17 @@ public class TextViewPrinter {
 						super.onSuccess(objData,statesStr);
 						try{
 							Logger.d("AsyncTask :" + objData);
-							JSONObject objData_1 = objData.getJSONObject("data");
-							int AdvStatus = objData_1.getInt("advStatus");
-							String AdvImage = objData_1.getString("advImage") ;
-							String AdvUrl  = objData_1.getString("advUrl") ;
-							Logger.i("AD advImage：" + AdvImage + " advUrl:" + AdvUrl);
+							JSONObject data = objData.getJSONObject("data");
+							int advStatus = data.getInt("advStatus");
+							String advImage = data.getString("advImage") ;
+							String advUrl  = data.getString("advUrl") ;
+							Logger.i("AD advImage：" + advImage + " advUrl:" + advUrl);
 
 							// Keys: "1" is the image URL, "2" the link opened on click, "3" the
 							// status; refreshUI reads all three back by these keys.
-							mapGetAD.put("2", AdvUrl);
-							mapGetAD.put("1", AdvImage);
-							mapGetAD.put("3", AdvStatus);
+							mapGetAD.put("2", advUrl);
+							mapGetAD.put("1", advImage);
+							mapGetAD.put("3", advStatus);
 
 								// The image is fetched in doInBackground and applied in
 								// onPostExecute, so ImageView calls happen on the UI thread.
@@ -257,9 +257,9 @@ public class TextViewPrinter {
 									 */
 									@Override
 									protected Bitmap doInBackground(Integer... params) {
-										String URL = mapGetAD.get("1").toString();
-										Logger.i("Image URL is :" + URL);
-										return ImageUtils.getHttpBitmap(URL);
+										String imageUrl = mapGetAD.get("1").toString();
+										Logger.i("Image URL is :" + imageUrl);
+										return ImageUtils.getHttpBitmap(imageUrl);
 									}
 
 									@Override
@@ -282,7 +282,7 @@ public class TextViewPrinter {
 
 			@Override
 			protected Object  doInBackground(Integer... params) {
-				animationXrMutable();
+				initAnimationParams();
 				Map<String, Object> mapAD = requestPostAD();
 				Logger.i("---------->" + mapAD );
 				return mapAD  ;
@@ -355,8 +355,8 @@ public class TextViewPrinter {
 	 * Stops the already running animation
 	 */
 	public void stopAnimation() {
-		if (asyThread != null) {
-			asyThread.cancel(false); // a task not yet done makes no animator
+		if (animationTask != null) {
+			animationTask.cancel(false); // a task not yet done makes no animator
 		}
 		if (objAnimator != null) {
 			objAnimator.end(); // finishes the animation
