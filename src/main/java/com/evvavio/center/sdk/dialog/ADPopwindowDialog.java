@@ -63,7 +63,7 @@ public class ADPopwindowDialog extends BaseDialog {
                 time++;
                 if (time <= 3) {
                     //                    当日不超过3次
-                    UtilTools.put2Sp(context, Consts.CUR_USERNAME + "_popup", (time) + "_" + TimerUtils.getToday());
+                    UtilTools.put2Sp(context, Consts.CUR_USERNAME + "_popup", time + "_" + TimerUtils.getToday());
                 } else {
                     isAppearAD = false;
                 }

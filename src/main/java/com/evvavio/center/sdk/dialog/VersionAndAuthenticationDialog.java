@@ -179,7 +179,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
                 }).show();
             } else if (getPromptType() == PROMPT_AUTHEN_URL) {
                 // 修改实名认证
-                String quest = ("?flag={0}&cid={1}&");
+                String quest = "?flag={0}&cid={1}&";
                 // Appending "" turns the channel id into a String, so MessageFormat inserts it
                 // as-is rather than formatting a number with grouping (12345 would otherwise
                 // become "12,345"). With channel id 5 this gives "?flag=dobind&cid=5&".
@@ -190,7 +190,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
                 // 版本提示不跳转页面
             } else if (getPromptType() == PROMPT_BIND) {
                 // 绑定手机
-                String quest = ("?flag={0}&cid={1}&");
+                String quest = "?flag={0}&cid={1}&";
                 // Builds the same query format as the identity-card branch, but opens the mobile
                 // binding page.
                 quest = MessageFormat.format(quest, "dobind", RoSDK.getChannelId() + "");
@@ -296,7 +296,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
         if (type == 1) {
             builder.setTitle("强制更新");
             builder.setNegativeButton("退出",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ((Activity) mContext).finish();
@@ -305,7 +305,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
         } else {
             builder.setTitle("升级提示");
             builder.setNegativeButton("取消",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog,
                                 final int which) {
                             dialog.dismiss();
@@ -313,7 +313,7 @@ public class VersionAndAuthenticationDialog extends BaseDialog {
                     });
         }
         builder.setPositiveButton("更新",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog,
                                         final int which) {
                         dialog.dismiss();

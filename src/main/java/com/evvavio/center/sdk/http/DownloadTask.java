@@ -77,7 +77,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
                             }
                         }
                     }
-                    ;
                 }.start();
 
                 request.receive(tmpFile);

@@ -124,9 +124,9 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		}
 
 		// channel, channelId and cid all carry the same channel id.
-		params.put("channel", "".concat(""+RoSDK.getChannelId()));
+		params.put("channel", String.valueOf(RoSDK.getChannelId()));
 
-		params.put("channelId", "".concat(""+RoSDK.getChannelId()));
+		params.put("channelId", String.valueOf(RoSDK.getChannelId()));
 
 		/**
 		 * 设备识别码
@@ -136,12 +136,12 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		/**
 		 * 游戏Id
 		 */
-		params.put("gameId", "".concat(""+RoSDK.getAppId()));
+		params.put("gameId", String.valueOf(RoSDK.getAppId()));
 
 		/**
 		 *渠道号
 		 */
-		params.put("cid", "".concat(""+RoSDK.getChannelId()));
+		params.put("cid", String.valueOf(RoSDK.getChannelId()));
 
 		/**
 		 * SDK版本
@@ -164,16 +164,15 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 		params.put("tBrand", Build.BRAND + Build.MODEL);
 		params.put("model",  Build.BRAND + Build.MODEL);
 
-		params.put("userId", "".concat(""+RoSDK.getUserID())); // 用户登录成功后，从服务器获取的UID
+		params.put("userId", String.valueOf(RoSDK.getUserID())); // 用户登录成功后，从服务器获取的UID
 
-		// The concat of "" yields an empty string, so this is CUR_UID as a string.
-		params.put("uid", "".concat("")+Consts.CUR_UID);
+		params.put("uid", String.valueOf(Consts.CUR_UID));
 
 		/**
 		 * 平台Id
 		 */
-		params.put("platformType", "".concat(""+"0"));
-		params.put("platformId", "".concat(""+"4"));
+		params.put("platformType", "0");
+		params.put("platformId", "4");
 
 		// This must stay last, because the sign covers every parameter put above it.
 		params.put("sign", UtilTools.getParamsSign(params));

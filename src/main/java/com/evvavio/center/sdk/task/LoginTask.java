@@ -170,7 +170,7 @@ public class LoginTask implements BaseTask {
                     Consts.LOGIN_USEID = bean.getUserID();
                     // With remember-password on, every account in "accounts" keeps its token;
                     // otherwise only the name is saved, with an empty token.
-                    if (Consts.IS_REMEMBER_PASSWORD == true) {
+                    if (Consts.IS_REMEMBER_PASSWORD) {
                         JSONArray accounts = json.optJSONArray("accounts");
                         if (accounts != null) {
                             for (int i = 0, len = accounts.length(); i < len; i++) {

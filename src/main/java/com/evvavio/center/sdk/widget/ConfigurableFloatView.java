@@ -509,7 +509,6 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             // ACTION_UP has no break and falls through into ACTION_CANCEL, so both snap the view
             // to the nearest edge and restart the hide timer.
             case MotionEvent.ACTION_UP:
-                ;
             case MotionEvent.ACTION_CANCEL:
                 // Snapping goes by the window's left edge, not its centre: with mScreenWidth 1080,
                 // any x of 540 or more sends it to x = 1080 and marks it as on the right. The

@@ -453,7 +453,6 @@ public class TextViewPrinter {
 
 		public void setAlpha(float alpha) {
 			int len = mSpans.size();
-			float midPointAlpha = alpha * len * 1.0f;
 
 			for (int i = 0; i < len; i++) {
 				mSpans.get(i).setAlpha(255);
