@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 15 (page downloads) and 16 (ad request), and the download rules they rest on. */
+/** Page downloads and the ad request, and the download rules they rest on. */
 public class DownloadAndAdTest extends SdkTestBase {
 
     private static final String PNG_URL = "https://api.sdkhost.example/img/stub.png";

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Issue 7: a game's session with the SDK, Robolectric as the host. Run: mvn -B test -Dtest=GameExample */
+/** A game's session with the SDK, Robolectric as the host. Run: mvn -B test -Dtest=GameExample */
 public class GameExample extends SdkTestBase {
 
     private final YHSDK yh = YHSDK.getInstance();

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 1 (initialize) and 13 (prompts), and the init and version-check rules they rest on. */
+/** Initialize and the prompts, and the init and version-check rules they rest on. */
 public class InitAndPromptsTest extends SdkTestBase {
 
     private static final String INITED = "1:初始化成功";

@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 6 (login dialog links) and 7 (customer center) from the plug-in's login dialog, and the rules of
+ * The login dialog's links and the customer center, opened from the plug-in's login dialog, and the rules of
  * its dialogs: the form checks and the ad popup after login.
  */
 public class LoginDialogsTest extends SdkTestBase {

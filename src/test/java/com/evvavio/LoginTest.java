@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 2-5 (login, remembered account, register, guest account), and a login answer without data. */
+/** Login, the remembered account, register and the guest account, and a login answer without data. */
 public class LoginTest extends SdkTestBase {
 
     @Test

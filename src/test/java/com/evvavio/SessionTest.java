@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Jobs 8 to 12 and 14, reached as a game does after logging in through the plug-in. */
+/** Logout, the user center, the float menu, pay, role upload and exit, reached as a game does after logging in through the plug-in. */
 public class SessionTest extends SdkTestBase {
 
     @Test
